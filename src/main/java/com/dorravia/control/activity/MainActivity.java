@@ -79,6 +79,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		replaceFragment(R.id.fragContainer, controlFrag, fragTags[0]);
 		
 		getSysMsg();
+		checkPwd();
 		layout_check_pwd.setVisibility(View.GONE);
 	}
 
@@ -91,7 +92,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		icon_control_img = (ImageView) findViewById(R.id.icon_control_img);
 		icon_device_img = (ImageView) findViewById(R.id.icon_device_img);
 		icon_program_img = (ImageView) findViewById(R.id.icon_program_img);
-		icon_set_img = (ImageView) findViewById(R.id.icon_device_img);
+		icon_set_img = (ImageView) findViewById(R.id.icon_set_img);
 		
 		icon_control_text = (TextView) findViewById(R.id.icon_control_text);
 		icon_device_text = (TextView) findViewById(R.id.icon_device_text);
@@ -116,10 +117,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         isRegFilter = true;
 	}
 	
+	/**
+	 * Marks the image and text of the tab at currFrag selected and the other three not.
+	 */
 	public void changeIconShow() {
-		switch(currFrag) {
-		default:
-			return;
+		ImageView[] imgs = {icon_control_img, icon_device_img, icon_program_img, icon_set_img};
+		TextView[] texts = {icon_control_text, icon_device_text, icon_program_text, icon_set_text};
+		for(int i = 0; i < imgs.length; i++) {
+			imgs[i].setSelected(i == currFrag);
+			texts[i].setSelected(i == currFrag);
 		}
 	}
 	
@@ -232,6 +238,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 	public void checkPwd() {
+		new CheckPwdTask(SPManager.getInstance().getLoginUsername(mContext), 
+				SPManager.getInstance().getLoginPassword(mContext)).execute();
 	}
 	
 	public void getSysMsg() {
