@@ -94,13 +94,14 @@ public class AccountTest {
 		assertEquals(app.getString(R.string.input_password), toast());
 		assertTrue(server.requests.isEmpty());
 
-		String[][] answers = {{"4", "login_error"}, {"5", "login_error"}, {"<html>", "net_error"}};
-		for(String[] answer : answers) {
-			server.answer("login", answer[0]);
+		String[] answers = {"4", "5", "<html>"};
+		int[] toasts = {R.string.login_error, R.string.login_error, R.string.net_error};
+		for(int i = 0; i < answers.length; i++) {
+			server.answer("login", answers[i]);
 			ShadowToast.reset();
 			LoginActivity a = login("u1", "p1");
 			waitFor(() -> toast() != null);
-			assertEquals(app.getString(app.getResources().getIdentifier(answer[1], "string", app.getPackageName())), toast());
+			assertEquals(app.getString(toasts[i]), toast());
 			assertFalse(a.isFinishing());
 			assertEquals("", sp.getLoginUsername(app));
 		}

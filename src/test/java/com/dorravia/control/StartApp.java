@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,8 +50,9 @@ public class StartApp {
 		}
 		Intent next = shadowOf(login).getNextStartedActivity();
 		screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		// Lets the password re-check and the message fetch of its start come back.
 		Thread.sleep(1500);
-		TestServer.waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		print(screen);
 	}
 
