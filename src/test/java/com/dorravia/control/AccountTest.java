@@ -187,5 +187,7 @@ public class AccountTest {
 		assertEquals(1, stored.size());
 		assertEquals(6, stored.get(0).getMsgId());
 		assertEquals(1, list.getAdapter().getCount());
+		// The expanded row's view, reused for the closed message, shows it closed.
+		assertEquals(View.GONE, list.getAdapter().getView(0, first, list).findViewById(R.id.layout_msg).getVisibility());
 	}
 }

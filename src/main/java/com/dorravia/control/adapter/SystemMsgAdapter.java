@@ -91,6 +91,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 			title_text.setTextColor(Color.BLACK);
 			time_text.setTextColor(Color.BLACK);
 		}
+		layout_msg.setVisibility(systemMsg.isOpen ? View.VISIBLE : View.GONE);
 		
 		// The open state lives on the SystemMsg object, not on the row view. Any tap, whether
 		// opening or closing, marks the message read and persists it.
