@@ -231,8 +231,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 			default:
 				// retry the check with the stored credentials
-				new CheckPwdTask(SPManager.getInstance().getLoginUsername(MainActivity.mContext), 
-						SPManager.getInstance().getLoginPassword(MainActivity.mContext)).execute();
+				checkPwd();
 				break;
 			}
 		}
