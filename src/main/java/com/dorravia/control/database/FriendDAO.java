@@ -57,8 +57,7 @@ public class FriendDAO {
 		columnNameAndType.put(FriendDAO.COLUMN_PHONE, FriendDAO.COLUMN_PHONE_TYPE);
 		columnNameAndType.put(FriendDAO.COLUMN_PASSWORD, FriendDAO.COLUMN_PASSWORD_TYPE);
 
-		String mSQLCreateWeiboInfoTable =  SqlHelper.formCreateTableSqlString(TABLE_NAME, columnNameAndType);
-		return mSQLCreateWeiboInfoTable;
+		return SqlHelper.formCreateTableSqlString(TABLE_NAME, columnNameAndType);
 	}
 
 	public FriendDAO(SQLiteDatabase myDatabase) {
@@ -73,7 +72,7 @@ public class FriendDAO {
 	public long insert(Friend data) {
 		// Stays -1 when data is null or a constraint is violated. Other SQLite exceptions still
 		// propagate.
-		long isResut = -1;
+		long rowId = -1;
 		if(data != null) {
 			ContentValues values = new ContentValues();
 
@@ -83,13 +82,13 @@ public class FriendDAO {
 			values.put(FriendDAO.COLUMN_PASSWORD, data.getPassword());
 
 			try {
-				isResut = myDatabase.insertOrThrow(FriendDAO.TABLE_NAME,
+				rowId = myDatabase.insertOrThrow(FriendDAO.TABLE_NAME,
 						null, values);
 			} catch (SQLiteConstraintException e) {
 				e.printStackTrace();
 			}
 		}
-		return isResut;
+		return rowId;
 	}
 	/**
 	 * 更新数据

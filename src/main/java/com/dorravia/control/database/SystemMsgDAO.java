@@ -76,8 +76,7 @@ public class SystemMsgDAO {
 		columnNameAndType.put(SystemMsgDAO.COLUMN_TIME, SystemMsgDAO.COLUMN_TIME_TYPE);
 		columnNameAndType.put(SystemMsgDAO.COLUMN_ISREAD, SystemMsgDAO.COLUMN_ISREAD_TYPE);
 
-		String mSQLCreateWeiboInfoTable =  SqlHelper.formCreateTableSqlString(TABLE_NAME, columnNameAndType);
-		return mSQLCreateWeiboInfoTable;
+		return SqlHelper.formCreateTableSqlString(TABLE_NAME, columnNameAndType);
 	}
 
 	public SystemMsgDAO(SQLiteDatabase myDatabase) {
@@ -92,7 +91,7 @@ public class SystemMsgDAO {
 	public long insert(SystemMsg systemMsg) {
 		// Stays -1 when systemMsg is null or a constraint is violated. Other SQLite exceptions
 		// still propagate.
-		long isResut = -1;
+		long rowId = -1;
 		if(systemMsg != null) {
 			ContentValues values = new ContentValues();
 
@@ -108,12 +107,12 @@ public class SystemMsgDAO {
 			values.put(SystemMsgDAO.COLUMN_ISREAD, systemMsg.getReadState());
 
 			try {
-				isResut = myDatabase.insertOrThrow(TABLE_NAME, null, values);
+				rowId = myDatabase.insertOrThrow(TABLE_NAME, null, values);
 			} catch (SQLiteConstraintException e) {
 				e.printStackTrace();
 			}
 		}
-		return isResut;
+		return rowId;
 	}
 	/**
 	 * 查找当前用户的所有系统消息
