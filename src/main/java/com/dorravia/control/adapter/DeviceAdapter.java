@@ -45,24 +45,24 @@ public class DeviceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View view = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
 		// Recycled rows keep their old listeners. Both listeners are replaced on every call, so
 		// they always act on the friend at this position.
 		if(view == null){
 			view = LayoutInflater.from(context).inflate(R.layout.list_item_device, null);
 		}
-		final Friend friend = data.get(arg0);
+		final Friend friend = data.get(position);
 		TextView name_text = (TextView) view.findViewById(R.id.name_text);
 		TextView number_text = (TextView) view.findViewById(R.id.number_text);
 		

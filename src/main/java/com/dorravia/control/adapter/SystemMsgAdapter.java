@@ -47,23 +47,23 @@ public class SystemMsgAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View view = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
 		if(view == null){
 			view = LayoutInflater.from(context).inflate(R.layout.list_item_sys_msg, null);
 		}
 		
-		final SystemMsg systemMsg = data.get(arg0);
+		final SystemMsg systemMsg = data.get(position);
 		
 		RelativeLayout layout_title = (RelativeLayout) view.findViewById(R.id.layout_title);
 		final LinearLayout layout_msg = (LinearLayout) view.findViewById(R.id.layout_msg);
