@@ -22,7 +22,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 	EditText mOldPwd;
 	EditText mNewPwd;
 	AlertDialog dialog;
-	boolean isDialogCanel;
+	boolean isDialogCancel;
 	Context mContext;
 	
 	@Override
@@ -61,10 +61,10 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 				dialog.setCanceledOnTouchOutside(false);
 				// Reset for each request. The cancel listener sets it when the user cancels the
 				// loading dialog.
-				isDialogCanel = false;
+				isDialogCancel = false;
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
-					@Override public void onCancel(DialogInterface arg0) {
-						isDialogCanel = true;
+					@Override public void onCancel(DialogInterface dialogInterface) {
+						isDialogCancel = true;
 					}
 				});
 				new ModifyTask(oldPwd, newPwd).execute();
