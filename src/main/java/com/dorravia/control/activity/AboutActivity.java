@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.dorravia.control.neutral.R;
-import com.dorravia.control.utils.MyUtil;
 
 /** 
  * 功能介绍界面
@@ -30,7 +29,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		back_btn = (ImageView) findViewById(R.id.back_btn);
 		web = (WebView)findViewById(R.id.web);
 		
-		MyUtil.isZh(mContext);
 		String htmlStr = "<div style=\"font-size:16px;\">" +
 		"<p>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+mContext.getResources().getString(R.string.about_function)+"</div>";
 		// Loaded as inline HTML with no base URL; the body text comes from a string resource, so
